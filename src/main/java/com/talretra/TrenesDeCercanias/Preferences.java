@@ -97,7 +97,7 @@ public class Preferences extends SherlockPreferenceActivity implements SharedPre
 
 	/**
 	 * Runs only when nucleo_id actually changes, never at startup. Unlike updateSummaryNucleo, it
-	 * also resets the saved origin and destination stations to "0".
+	 * also resets the saved origin and destination station positions to 0.
 	 */
 	private void updateChangeSummaryNucleo() {
 		ListPreference listPref = (ListPreference) findPreference("nucleo_id");
@@ -107,8 +107,8 @@ public class Preferences extends SherlockPreferenceActivity implements SharedPre
 		listPref.setSummary(entry);
 
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("stationOri", "0");
-		editor.putString("stationDest", "0");
+		editor.putInt("stationOr", 0);
+		editor.putInt("stationDes", 0);
 		editor.commit();
 
 	}
