@@ -17,8 +17,9 @@ public class TAPPXAdBanner {
 			PublisherAdView adView, String key) {
 		if (adView == null) {
 			adView = new PublisherAdView(activity);
+			// A banner's height, 50dp.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+					ViewGroup.LayoutParams.MATCH_PARENT, (int) (50 * activity.getResources().getDisplayMetrics().density));
 			params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			((RelativeLayout) activity.findViewById(layoutId)).addView(adView, params);
 		}

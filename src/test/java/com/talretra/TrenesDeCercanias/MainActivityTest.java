@@ -100,6 +100,7 @@ public class MainActivityTest {
 		ListView lista = (ListView) activity.findViewById(android.R.id.list);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutHora).getVisibility());
 		assertEquals(2, lista.getAdapter().getCount());
+		assertTrue(lista.getHeight() > 0);
 
 		((TextView) activity.findViewById(R.id.dateFav)).setText("24/12/2026");
 		shadowOf(lista).performItemClick(1);
