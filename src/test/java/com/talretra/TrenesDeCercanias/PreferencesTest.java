@@ -1,9 +1,11 @@
 package com.talretra.TrenesDeCercanias;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import android.app.AlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
@@ -68,7 +68,7 @@ public class PreferencesTest {
 	@Test
 	public void elegirLaFechaDelAbonoLaGuardaYActivaLosAvisos() {
 		Preferences activity = abre();
-		assertTrue(!activity.findPreference("notifications").isEnabled());
+		assertFalse(activity.findPreference("notifications").isEnabled());
 		activity.getListView().performItemClick(null, 2, 2);
 		AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
 		((DatePicker) dialogo.findViewById(R.id.dialDatePicker)).updateDate(2027, 2, 5);
