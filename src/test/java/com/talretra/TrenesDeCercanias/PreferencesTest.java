@@ -17,6 +17,8 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.DatePicker;
 
+import com.talretra.TrenesDeCercanias.Utiles.DatePickerPreference;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.DateFormat;
+import java.util.GregorianCalendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
@@ -80,6 +85,18 @@ public class PreferencesTest {
 		assertTrue(prefs.getBoolean("mostrar_bono", false));
 		assertTrue(prefs.getBoolean("notifications", false));
 		assertTrue(activity.findPreference("notifications").isEnabled());
+	}
+
+	@Test
+	public void unaFechaConValorPorDefectoLoToma() {
+		Preferences activity = abre();
+		DatePickerPreference fecha = new DatePickerPreference(activity);
+		fecha.setKey("fecha_defecto");
+		String texto = DateFormat.getDateInstance(DateFormat.SHORT).format(new GregorianCalendar(2027, 2, 5).getTime());
+		fecha.setDefaultValue(texto);
+		activity.getPreferenceScreen().addPreference(fecha);
+		assertEquals(texto, DateFormat.getDateInstance(DateFormat.SHORT).format(fecha.getDate()));
+		assertEquals(texto, prefs.getString("fecha_defecto", null));
 	}
 
 	// The app's default strings are Spanish, and so is the device here.

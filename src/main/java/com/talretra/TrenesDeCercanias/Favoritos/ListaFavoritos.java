@@ -265,6 +265,7 @@ public class ListaFavoritos extends SherlockListFragment {
     	        	   dialog.dismiss();
     	        	   mDbHelper.open();
 						mDbHelper.borrarFavorito(idFavorito);
+						mDbHelper.close();
 						loadFavoritos();
     	           }
     	       })

@@ -183,9 +183,10 @@ public class DatePickerPreference extends DialogPreference {
 
         try {
             // Falls back to today's date in the same short format, so an unset value parses to
-            // today. A parse failure leaves mCalendar unchanged.
+            // today. The default is the String from onGetDefaultValue, in the same format. A parse
+            // failure leaves mCalendar unchanged.
             String date = getPersistedString(java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).format(Calendar.getInstance().getTime()));
-            setDate(restoreValue ? java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).parse(date) : (Date) defaultValue);
+            setDate(java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).parse(restoreValue ? date : (String) defaultValue));
         } catch (ParseException e) {
             e.printStackTrace();
         }
