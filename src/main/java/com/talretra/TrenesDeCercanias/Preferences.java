@@ -45,10 +45,10 @@ public class Preferences extends SherlockPreferenceActivity implements SharedPre
 		// "01/01/2013" marks that no pass date has been saved yet.
 		if(preferences.getString("fecha_bono","01/01/2013").equals("01/01/2013")){
 
-			Preference myPref = (Preference) findPreference("mostrar_bono");
+			Preference myPref = findPreference("mostrar_bono");
 			myPref.setEnabled(false);
 
-			Preference myPrefa = (Preference) findPreference("notifications");
+			Preference myPrefa = findPreference("notifications");
 			myPrefa.setEnabled(false);
 
 		}
@@ -61,7 +61,7 @@ public class Preferences extends SherlockPreferenceActivity implements SharedPre
 	 */
 	private void updateSummraryDatePass(){
 
-		Preference myPref = (Preference) findPreference("date");
+		Preference myPref = findPreference("date");
 
 		String dateCad = preferences.getString("fecha_bono","01/01/2013");
 
@@ -72,10 +72,10 @@ public class Preferences extends SherlockPreferenceActivity implements SharedPre
 
 		}
 
-		Preference myPref2 = (Preference) findPreference("mostrar_bono");
+		Preference myPref2 = findPreference("mostrar_bono");
 		myPref2.setEnabled(true);
 
-		Preference myPrefa = (Preference) findPreference("notifications");
+		Preference myPrefa = findPreference("notifications");
 		myPrefa.setEnabled(true);
 
 
