@@ -365,7 +365,7 @@ public class Preferences extends SherlockPreferenceActivity implements SharedPre
 			cal.add(Calendar.HOUR, cadaHoras);
 			
 			alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
-	                    AlarmManager.INTERVAL_HOUR * 6, pendingIntent);
+	                    AlarmManager.INTERVAL_HOUR * cadaHoras, pendingIntent);
 		}
 		
 		
